@@ -2,6 +2,8 @@ package com.example.myapp;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -219,6 +221,8 @@ public class MainActivity extends AppCompatActivity {
         // Page scripts reach the bridge as window.QWNative, and every dispatch script in
         // PackJsBridge checks for that same name.
         webView.addJavascriptInterface(jsBridge, "QWNative");
+        qqLoginHelper = new PackQQLoginHelper(this, jsBridge);
+        wechatLoginHelper = new PackWeChatLoginHelper(this, jsBridge);
 
         // When a page finishes loading, the splash and both loading indicators are hidden.
         AppWebViewClient webViewClient = new AppWebViewClient(this, (view, url) -> {
@@ -302,11 +306,21 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean copyToClipboard(String text) {
-        return false;
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            return false;
+        }
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        return true;
     }
 
     public String readClipboardText() {
-        return "";
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        ClipData clip = clipboard != null ? clipboard.getPrimaryClip() : null;
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+            return "";
+        }
+        return clip.getItemAt(0).getText().toString();
     }
 
     public void startQrScan() {

@@ -59,6 +59,7 @@ public class PackJsBridge {
 
     @JavascriptInterface
     public void startQQLogin() {
+        activity.runOnUiThread(() -> startQQLoginOnUi());
     }
 
     @JavascriptInterface
@@ -73,24 +74,27 @@ public class PackJsBridge {
 
     @JavascriptInterface
     public void startWeChatLogin() {
+        activity.runOnUiThread(() -> startWeChatLoginOnUi());
     }
 
     @JavascriptInterface
     public boolean copyText(String text) {
-        return false;
+        return activity.copyToClipboard(text);
     }
 
     @JavascriptInterface
     public String readClipboard() {
-        return "";
+        return activity.readClipboardText();
     }
 
     @JavascriptInterface
     public void scanQrCode() {
+        activity.runOnUiThread(() -> scanQrCodeOnUi());
     }
 
     @JavascriptInterface
     public void share(String title, String content) {
+        activity.runOnUiThread(() -> doShare(title, content));
     }
 
     private void startQQLoginOnUi() {
