@@ -61,7 +61,7 @@ public class AppWebViewClient extends WebViewClient {
         this.activity = activity;
         this.pageLoadListener = pageLoadListener;
         try {
-            URI uri = new URI("https://home.example/");
+            URI uri = new URI(AppConfig.TARGET_URL);
             homeHost = uri.getHost();
         } catch (Exception ignored) {
             homeHost = null;

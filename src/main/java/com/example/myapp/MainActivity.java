@@ -2,6 +2,7 @@ package com.example.myapp;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
@@ -234,6 +235,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dismissSplashIfNeeded() {
+        if (!splashDismissed) {
+            splashDismissed = true;
+            hideSplashView();
+        }
     }
 
     /**
@@ -357,7 +362,20 @@ public class MainActivity extends AppCompatActivity {
 
     public boolean handleFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
             WebChromeClient.FileChooserParams fileChooserParams) {
-        return false;
+        // WebView waits for an answer to every callback, so one still pending is cancelled first.
+        if (this.filePathCallback != null) {
+            this.filePathCallback.onReceiveValue(null);
+        }
+        this.filePathCallback = filePathCallback;
+        pendingFileChooserParams = fileChooserParams;
+        try {
+            startActivityForResult(fileChooserParams.createIntent(), REQUEST_FILE_CHOOSER);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            this.filePathCallback = null;
+            pendingFileChooserParams = null;
+            return false;
+        }
     }
 
     @Override

@@ -4,10 +4,12 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 /**
  * App WebChromeClient
@@ -74,6 +76,8 @@ public class PackWebChromeClient extends WebChromeClient {
         }
         customView = view;
         customViewCallback = callback;
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Saved before any orientation change so onHideCustomView can restore it.
         originalOrientation = activity.getRequestedOrientation();
         applyVideoOrientation();
@@ -86,6 +90,10 @@ public class PackWebChromeClient extends WebChromeClient {
             return;
         }
         customView.setVisibility(View.GONE);
+        ViewGroup parent = (ViewGroup) customView.getParent();
+        if (parent != null) {
+            parent.removeView(customView);
+        }
         customView = null;
         // An orientation locked by the app takes priority over the one saved on entry.
         int lockedOrientation = activity.getAppLockedOrientation();
