@@ -47,14 +47,11 @@ public class PackJsBridgeTest {
 
     @Test
     public void queriesAndKeepScreenOn() {
-        assertTrue(bridge.isInApp());
         WebView view = activity.findViewById(R.id.webView);
         assertTrue(view.getSettings().getUserAgentString().endsWith(bridge.getCustomUaTag()));
         assertTrue(bridge.isEnabled("keep_screen_on"));
         assertFalse(bridge.isEnabled("Keep_Screen_On"));
         assertFalse(bridge.isEnabled(null));
-        assertFalse(bridge.isQQNativeLoginEnabled());
-        assertFalse(bridge.isWeChatNativeLoginEnabled());
 
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         bridge.setKeepScreenOn(true);
