@@ -145,7 +145,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void setKeepScreenOnRuntime(boolean enabled) {
         keepScreenOnRuntime = enabled;
-        applyKeepScreenOn();
+        if (enabled) {
+            applyKeepScreenOn();
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     private void setupPageLoadingIndicator() { }
@@ -211,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         settings.setBuiltInZoomControls(false);
         settings.setDisplayZoomControls(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setUserAgentString("Mozilla/5.0 (Linux; Android 10; SM-G970F) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.105 Mobile Safari/537.36 QWApp/1.0");
 
         CookieManager cookieManager = CookieManager.getInstance();
@@ -533,6 +537,9 @@ public class MainActivity extends AppCompatActivity {
         ViewGroup parent = (ViewGroup) webView.getParent();
         int index = parent != null ? parent.indexOfChild(webView) : -1;
         ViewGroup.LayoutParams params = webView.getLayoutParams();
+        if (parent != null) {
+            parent.removeView(webView);
+        }
         webView.destroy();
         webView = new WebView(this);
         if (parent != null && index >= 0) {

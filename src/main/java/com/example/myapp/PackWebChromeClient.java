@@ -9,6 +9,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 /**
@@ -38,7 +39,7 @@ public class PackWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        // 当网页尝试打开新窗口时，把当前 WebView 交给目标窗口。
+        // 当网页尝试打开新窗口时，新窗口的地址交回当前 WebView 加载。
         // App 端继续保持统一在当前容器中展示，避免跳出壳层。
         Object target = resultMsg != null ? resultMsg.obj : null;
         // With no WebViewTransport in the message, returning false lets WebView refuse to open the
@@ -47,9 +48,18 @@ public class PackWebChromeClient extends WebChromeClient {
             return false;
         }
         android.webkit.WebView.WebViewTransport transport = (android.webkit.WebView.WebViewTransport) target;
-        // The current WebView is handed back as the "new" window, so the target page loads in this
-        // container.
-        transport.setWebView(view);
+        // WebView refuses to host its own popup, so a bare WebView takes the "new" window and hands
+        // its first URL to this container.
+        WebView popup = new WebView(activity);
+        popup.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView popupView, String url) {
+                view.loadUrl(url);
+                popupView.destroy();
+                return true;
+            }
+        });
+        transport.setWebView(popup);
         // sendToTarget must come after setWebView, or the new window has no WebView attached.
         resultMsg.sendToTarget();
         return true;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -122,6 +123,9 @@ public class AppWebViewClientTest {
 
         WebView replacement = (WebView) parent.getChildAt(index);
         assertNotSame(webView, replacement);
+        assertNull(webView.getParent());
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        assertTrue(replacement.isLaidOut());
         ShadowWebView fresh = shadowOf(replacement);
         assertTrue(shadow.wasDestroyCalled());
         assertTrue(fresh.getJavascriptInterface("QWNative") instanceof PackJsBridge);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class MainActivityTest {
         assertTrue(shadow.getJavascriptInterface("QWNative") instanceof PackJsBridge);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getUserAgentString().endsWith("QWApp/1.0"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertTrue((activity.getWindow().getAttributes().flags
             & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }

@@ -3,6 +3,7 @@ package com.example.myapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +101,10 @@ public class PackWebChromeClientTest {
         WebView.WebViewTransport transport = webView.new WebViewTransport();
         Message message = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
         assertTrue(client.onCreateWindow(webView, false, true, message));
-        assertSame(webView, transport.getWebView());
+        WebView popup = transport.getWebView();
+        assertNotSame(webView, popup);
+        shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://app.example/new");
+        assertEquals("https://app.example/new", shadowOf(webView).getLastLoadedUrl());
 
         assertFalse(client.onCreateWindow(webView, false, true, Message.obtain()));
     }
