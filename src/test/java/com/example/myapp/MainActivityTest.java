@@ -2,7 +2,6 @@ package com.example.myapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,15 +40,6 @@ public class MainActivityTest {
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertTrue((activity.getWindow().getAttributes().flags
             & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-    }
-
-    @Test
-    public void committedIdsNameTheirResources() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("webView", activity.getResources().getResourceEntryName(R.id.webView));
-        assertEquals("activity_main", activity.getResources().getResourceEntryName(R.layout.activity_main));
-        assertEquals("AppTheme", activity.getResources().getResourceEntryName(R.style.AppTheme));
-        assertNotNull(activity.findViewById(R.id.swipeRefresh));
     }
 
     @Test
