@@ -21,48 +21,48 @@ import java.util.Map;
  * Each method makes one platform call that exists only on newer Android releases. Callers must
  * check Build.VERSION.SDK_INT first, because older devices lack these methods or classes.
  */
-public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ ResourcesLoader m() {
+public final class Trace$$ExternalSyntheticApiModelOutline0 {
+    public static ResourcesLoader newResourcesLoader() {
         // ResourcesLoader exists only from API 30.
         return new ResourcesLoader();
     }
 
-    public static /* synthetic */ WindowInsets m(DrawerLayout drawerLayout) {
+    public static WindowInsets getRootWindowInsets(DrawerLayout drawerLayout) {
         return drawerLayout.getRootWindowInsets();
     }
 
-    public static /* synthetic */ AccessibilityNodeInfo.TouchDelegateInfo m(Map targetMap) {
+    public static AccessibilityNodeInfo.TouchDelegateInfo newTouchDelegateInfo(Map targetMap) {
         return new AccessibilityNodeInfo.TouchDelegateInfo(targetMap);
     }
 
-    public static /* synthetic */ void m_3() {
+    public static void m_3() {
     }
 
-    public static /* synthetic */ void m(EditorInfo editorInfo, String[] contentMimeTypes) {
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] contentMimeTypes) {
         // The array itself is stored, not a copy, so later writes to it show in the EditorInfo.
         editorInfo.contentMimeTypes = contentMimeTypes;
     }
 
-    public static /* synthetic */ void m(RecyclerView recyclerView, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+    public static void saveAttributeDataForStyleable(RecyclerView recyclerView, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
         recyclerView.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, defStyleAttr, defStyleRes);
     }
 
-    public static /* synthetic */ void m(ViewPager2 viewPager2, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+    public static void saveAttributeDataForStyleable(ViewPager2 viewPager2, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
         viewPager2.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, defStyleAttr, defStyleRes);
     }
 
-    public static /* synthetic */ void m(AppBarLayout appBarLayout, boolean isCluster) {
+    public static void setKeyboardNavigationCluster(AppBarLayout appBarLayout, boolean isCluster) {
         appBarLayout.setKeyboardNavigationCluster(isCluster);
     }
 
-    public static /* synthetic */ void m(BottomAppBar bottomAppBar, int color) {
+    public static void setOutlineAmbientShadowColor(BottomAppBar bottomAppBar, int color) {
         bottomAppBar.setOutlineAmbientShadowColor(color);
     }
 
     /**
      * Ambient and spot shadow colors are set separately (API 28).
      */
-    public static /* synthetic */ void m$1(BottomAppBar bottomAppBar, int color) {
+    public static void setOutlineSpotShadowColor(BottomAppBar bottomAppBar, int color) {
         bottomAppBar.setOutlineSpotShadowColor(color);
     }
 }
