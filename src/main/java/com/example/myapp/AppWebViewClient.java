@@ -233,9 +233,9 @@ public class AppWebViewClient extends WebViewClient {
     private boolean openAlipayApp(String url) {
         // 1. 优先尝试直接打开支付宝 App（通过包名）
         try {
-            android.content.Intent alipayIntent = new android.content.Intent(
-                android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse(url)
+            Intent alipayIntent = new Intent(
+                Intent.ACTION_VIEW,
+                Uri.parse(url)
             );
             alipayIntent.setPackage(ALIPAY_PACKAGE);
             if (alipayIntent.resolveActivity(activity.getPackageManager()) != null) {
@@ -251,16 +251,16 @@ public class AppWebViewClient extends WebViewClient {
             }
         } catch (Exception ignored) {}
         try {
-            android.content.Intent uriIntent = new android.content.Intent(
-                android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse(url)
+            Intent uriIntent = new Intent(
+                Intent.ACTION_VIEW,
+                Uri.parse(url)
             );
             activity.startActivity(uriIntent);
             return true;
         } catch (Exception ignored) {}
         
         // 3. 未安装/无法调起：提示
-        android.widget.Toast.makeText(activity, "未安装支付宝，无法完成支付", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "未安装支付宝，无法完成支付", Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -302,7 +302,7 @@ public class AppWebViewClient extends WebViewClient {
         } catch (Exception ignored) {}
 
         // 未安装 QQ 时提示
-        android.widget.Toast.makeText(activity, "未安装 QQ，无法完成登录", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "未安装 QQ，无法完成登录", Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -399,9 +399,8 @@ public class AppWebViewClient extends WebViewClient {
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Activity act = activity;
-            if (act instanceof MainActivity) {
-                ((MainActivity) act).reloadWebViewAfterProcessGone();
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).reloadWebViewAfterProcessGone();
                 return true;
             }
         }

@@ -44,10 +44,10 @@ public class PackWebChromeClient extends WebChromeClient {
         Object target = resultMsg != null ? resultMsg.obj : null;
         // With no WebViewTransport in the message, returning false lets WebView refuse to open the
         // window.
-        if (!(target instanceof android.webkit.WebView.WebViewTransport)) {
+        if (!(target instanceof WebView.WebViewTransport)) {
             return false;
         }
-        android.webkit.WebView.WebViewTransport transport = (android.webkit.WebView.WebViewTransport) target;
+        WebView.WebViewTransport transport = (WebView.WebViewTransport) target;
         // WebView refuses to host its own popup, so a bare WebView takes the "new" window and hands
         // its first URL to this container.
         WebView popup = new WebView(activity);
