@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
      * Besides being the start page, this URL fixes the scheme, host and port that
      * isOAuthCallbackUrl accepts.
      */
-    private static final String HOME_URL = "https://app.example/";
+    private static final String HOME_URL = AppConfig.TARGET_URL;
 
     private SwipeRefreshLayout swipeRefresh;
     private WebView webView;
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
         settings.setDisplayZoomControls(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        settings.setUserAgentString("Mozilla/5.0 (Linux; Android 10; SM-G970F) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.105 Mobile Safari/537.36 QWApp/1.0");
+        settings.setUserAgentString("Mozilla/5.0 (Linux; Android 10; SM-G970F) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.105 Mobile Safari/537.36 " + AppConfig.CUSTOM_UA_TAG);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

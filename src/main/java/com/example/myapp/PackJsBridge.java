@@ -23,7 +23,7 @@ public class PackJsBridge {
     @JavascriptInterface
     public String getCustomUaTag() {
         // This must match the tag appended to the user agent in MainActivity.setupWebView.
-        return "QWApp/1.0";
+        return AppConfig.CUSTOM_UA_TAG;
     }
 
     @JavascriptInterface
@@ -177,10 +177,7 @@ public class PackJsBridge {
     }
 
     public void dispatchQrResult(String contents) {
-        String content = contents == null ? "" : contents;
-        // This is the same escaping as escapeJs, so the two must be kept in step.
-        String safe = content.replace("\\", "\\\\").replace("'", "\\'")
-            .replace("\n", "\\n").replace("\r", "\\r");
+        String safe = escapeJs(contents);
         // If QWNative has no handler, the result falls back to the global window.onQWQrResult.
         webView.post(() -> webView.evaluateJavascript(
             "if (window.QWNative && window.QWNative._onQrResult) {"
