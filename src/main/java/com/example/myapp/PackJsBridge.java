@@ -22,7 +22,7 @@ public class PackJsBridge {
 
     @JavascriptInterface
     public String getCustomUaTag() {
-        // This must match the tag appended to the user agent in MainActivity.setupWebView.
+        // The same tag that MainActivity.setupWebView appends to the user agent.
         return AppConfig.CUSTOM_UA_TAG;
     }
 

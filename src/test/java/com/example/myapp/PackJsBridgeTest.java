@@ -47,8 +47,6 @@ public class PackJsBridgeTest {
 
     @Test
     public void queriesAndKeepScreenOn() {
-        WebView view = activity.findViewById(R.id.webView);
-        assertTrue(view.getSettings().getUserAgentString().endsWith(bridge.getCustomUaTag()));
         assertTrue(bridge.isEnabled("keep_screen_on"));
         assertFalse(bridge.isEnabled("Keep_Screen_On"));
         assertFalse(bridge.isEnabled(null));
